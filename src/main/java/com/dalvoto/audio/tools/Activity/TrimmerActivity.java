@@ -1,0 +1,232 @@
+package com.dalvoto.audio.tools.Activity;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.dalvoto.audio.tools.R;
+import com.dalvoto.audio.tools.utils.AdManager;
+
+import dmax.dialog.SpotsDialog;
+
+import java.io.File;
+import java.util.Random;
+
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+
+/**
+ * Screen that plays the video named by the EXTRA_VIDEO_PATH extra and drives the trimmer. When
+ * trimming finishes, the result opens ShareActivity.
+ */
+public class TrimmerActivity extends AppCompatActivity
+        implements OnTrimVideoListener, OnK4LVideoListener {
+    public static boolean value=false;
+    private K4LVideoTrimmer mVideoTrimmer;
+    private VideoView videoview1;
+    private SpotsDialog progressDialog;
+    MediaPlayer mp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_trimmer);
+        ShowingAd();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Trimmer Activity");
+        videoview1 = (VideoView) findViewById(R.id.videoview);
+        progressDialog = new SpotsDialog(TrimmerActivity.this, R.style.Custom);
+
+        String path = "";
+
+        Intent extraIntent = getIntent();
+        if (extraIntent != null) {
+            path = extraIntent.getStringExtra("EXTRA_VIDEO_PATH");
+        }
+
+        // This player is used only to read the clip's length for the trimmer's limit. Playback
+        // goes through videoview1.
+        mp = MediaPlayer.create(TrimmerActivity.this, Uri.parse(path));
+
+        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        K4LVideoTrimmer.formate_layout.setVisibility(View.GONE);
+
+
+        try {
+            videoview1.setVideoPath(path);
+
+            videoview1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    // Any playback error closes the screen. Returning false means VideoView also
+                    // calls its completion listener.
+                    Log.d("TAG", "onError: " );
+                    finish();
+                    return false;
+                }
+            });
+
+            if (mVideoTrimmer != null) {
+                // duration in seconds, split into hours / minutes / seconds
+                long duration = Long.parseLong(String.valueOf(mp.getDuration())) / 1000;
+                // getDuration is in milliseconds and integer division drops the remainder. For
+                // example, 3725900 ms gives 3725 s, which splits into 1 h, 2 min and 5 s.
+                long hours = duration / 3600;
+                long minutes = (duration - hours * 3600) / 60;
+                long seconds = duration - (hours * 3600 + minutes * 60);
+
+                // The maximum trim length is whole seconds of the full clip.
+                mVideoTrimmer.setMaxDuration((int) duration);
+
+                mVideoTrimmer.setOnTrimVideoListener(this);
+                mVideoTrimmer.setOnK4LVideoListener(this);
+                mVideoTrimmer.setVideoURI(Uri.parse(path));
+                mVideoTrimmer.setVideoInformationVisibility(true);
+
+            }
+        }catch (Exception e){
+
+        }
+
+    }
+
+    /**
+     * Writes a static flag shared by every instance of this screen.
+     */
+    public static void getvalue(boolean value1){
+        value=value1;
+    }
+
+
+    @Override
+    public void onTrimStarted() {
+        // The progress dialog appears 100 ms after trimming starts, not immediately.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+            progressDialog.show();
+            }
+        }, 100);
+    }
+
+    @Override
+    public void getResult(final Uri uri, int startCut) {
+        progressDialog.dismiss();
+
+        // The result URI's string form is treated as a file path. It is handed to ShareActivity
+        // through its static setter before the start, not as an Intent extra.
+        File file = new File(uri.toString());
+        Intent i = new Intent(TrimmerActivity.this, ShareActivity.class);
+        ShareActivity.setpathshare(file.getPath());
+        startActivity(i);
+
+    }
+
+
+    /**
+     * Shows a loaded interstitial with a 1-in-3 chance, since nextInt(3) yields 0, 1 or 2 and only
+     * 1 shows. With no ad, one is created and nothing is shown on this pass. Any failure is
+     * ignored.
+     */
+    public void ShowingAd(){
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try{
+                    AdManager instance = AdManager.getInstance();
+                    InterstitialAd ad = instance.getAd();
+                    Random random = new Random();
+                    int i = random.nextInt(3);
+                    if(ad != null){
+                        if(ad.isLoaded()){
+                            if(i == 1) ad.show();;
+                        }
+                    }else{
+                        instance.createAd(TrimmerActivity.this);
+                    }
+                }catch (Exception ignored){}
+            }
+        },50);
+    }
+
+    @Override
+    public void cancelAction() {
+        progressDialog.dismiss();
+        // The trimmer is destroyed before finish so its resources are released with the screen.
+        mVideoTrimmer.destroy();
+        finish();
+    }
+
+    @Override
+    public void onError(final String message) {
+        progressDialog.dismiss();
+        // The toast goes through runOnUiThread so this callback can be delivered from any thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(TrimmerActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onVideoPrepared() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The dialog is closed first so it does not outlive the screen's window.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onBackPressed();
+
+    }
+
+    /**
+     * Unlike ShowingAd, this shows the interstitial every time one is loaded.
+     */
+    public void ADview() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AdManager instance = AdManager.getInstance();
+                    InterstitialAd ad = instance.getAd();
+                    if (ad != null) {
+                        if (ad.isLoaded()) ad.show();
+                    } else {
+                        instance.createAd(TrimmerActivity.this);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }, 50);
+    }
+
+}
