@@ -180,6 +180,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     if (filesData.size() != 0) {
                         String title = filesData.get(position).title;
+                        Dataholder.video_name.setText(title.contains(".") ? title.substring(0, title.lastIndexOf('.')) : title);
                     }
                 }
 

@@ -1,0 +1,7 @@
+package com.dalvoto.audio.tools.utils;
+
+/**
+ * Marks a screen that shows the video lists of VideoListManagerImpl.
+ */
+public interface VideoListFragmentInterface {
+}

@@ -1,0 +1,9 @@
+// Stand-in for libffmpeg's exception: this host can't run ffmpeg.
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegNotSupportedException extends Exception {
+
+    public FFmpegNotSupportedException(String message) {
+        super(message);
+    }
+}
