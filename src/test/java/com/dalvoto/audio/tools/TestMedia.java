@@ -7,12 +7,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalvoto.audio.tools.Activity.ConvertActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,18 +35,19 @@ public class TestMedia extends ContentProvider {
 
     static SQLiteDatabase db;
 
-    static void install() {
+    public static void install() {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(TestMedia.class).create(info);
     }
 
-    static void add(int mediaType, String path, String bucketId, String bucketName, int durationMs) {
+    public static void add(int mediaType, String path, String bucketId, String bucketName, int durationMs) {
         ContentValues values = new ContentValues();
         values.put("media_type", mediaType);
         values.put("_data", path);
         values.put("_display_name", new File(path).getName());
         values.put("title", new File(path).getName().replaceFirst("\\.[^.]*$", ""));
+        values.put("mime_type", mediaType == 3 ? "video/mp4" : "audio/mpeg");
         values.put("duration", durationMs);
         values.put("width", 320);
         values.put("height", 240);
@@ -56,7 +61,7 @@ public class TestMedia extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE files (media_type INTEGER, _data TEXT, _display_name TEXT, title TEXT, duration INTEGER,"
+        db.execSQL("CREATE TABLE files (media_type INTEGER, _data TEXT, _display_name TEXT, title TEXT, mime_type TEXT, duration INTEGER,"
                 + " width INTEGER, height INTEGER, date_added INTEGER, _size INTEGER, bucket_id TEXT, bucket_display_name TEXT)");
         return true;
     }
@@ -93,11 +98,22 @@ public class TestMedia extends ContentProvider {
     }
 
     /**
+     * The app's output folder, ConvertActivity.SAVED_IMG_PATH, fixed when that class first loads:
+     * the host's external storage is pointed back at its parent, as on a device.
+     */
+    public static File storage() {
+        File folder = new File(ConvertActivity.SAVED_IMG_PATH);
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().toPath());
+        folder.mkdirs();
+        return folder;
+    }
+
+    /**
      * A clip of the given seconds made by ffmpeg's lavfi sources, with or without sound, known to
      * the host's media player.
      */
-    static File clip(String name, int seconds, boolean video, boolean sound) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    public static File clip(String name, int seconds, boolean video, boolean sound) throws Exception {
+        File file = new File(storage().getParentFile(), name);
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-loglevel", "error"));
         if (video) {
             command.addAll(Arrays.asList("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds));
@@ -114,7 +130,7 @@ public class TestMedia extends ContentProvider {
         return file;
     }
 
-    static double seconds(File file) throws Exception {
+    public static double seconds(File file) throws Exception {
         Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
                 file.getPath()).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
@@ -125,7 +141,7 @@ public class TestMedia extends ContentProvider {
     /**
      * Runs the main looper, its clock moving on, until the condition holds.
      */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -136,7 +152,17 @@ public class TestMedia extends ContentProvider {
         }
     }
 
-    static View withText(View view, String text) {
+    /**
+     * The laid-out row at a position of a list.
+     */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
