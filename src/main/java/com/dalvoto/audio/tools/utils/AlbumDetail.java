@@ -16,10 +16,6 @@ public class AlbumDetail implements Serializable {
     private int isLastOpen = 0;
     private ArrayList<Video_Data> pathlist = new ArrayList<>();
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -40,24 +36,12 @@ public class AlbumDetail implements Serializable {
         this.foldername = foldername;
     }
 
-    public String getFolderPath() {
-        return folderPath;
-    }
-
     public void setFolderPath(String folderPath) {
         this.folderPath = folderPath;
     }
 
-    public String getSize() {
-        return size;
-    }
-
     public void setSize(String size) {
         this.size = size;
-    }
-
-    public int getIsLastOpen() {
-        return isLastOpen;
     }
 
     public void setIsLastOpen(int isLastOpen) {

@@ -47,7 +47,7 @@ public class VideoListManagerImpl implements VideoListManager {
                 }
             }
         });
-        mContext.getContentResolver().registerContentObserver(MediaStore.Files.getContentUri("external"), true,
+        mContext.getContentResolver().registerContentObserver(Uri.parse("content://" + MediaStore.AUTHORITY), true,
                 new ContentObserver(mainHandler) {
                     @Override
                     public void onChange(boolean selfChange) {
