@@ -72,6 +72,15 @@ public class MyFilesTest {
     }
 
     @Test
+    public void noOutputFolderGivesAnEmptyList() {
+        older.delete();
+        newer.delete();
+        TestMedia.storage().delete();
+        DownloadActivity empty = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) ((ViewGroup) empty.findViewById(R.id.saved_files)).getChildAt(0)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void longPressAsksThenDeletesOnlyOnYes() {
         row(1).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
