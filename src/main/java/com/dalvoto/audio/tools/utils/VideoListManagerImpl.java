@@ -82,8 +82,9 @@ public class VideoListManagerImpl implements VideoListManager {
         }
         info.getVideosList().addAll(videos);
         info.getVideoListBackUp().addAll(videos);
-        info.getFolderListHashMap().putAll(groupByFolder(videos));
-        info.getFolderListHashMapBackUp().putAll(groupByFolder(videos));
+        HashMap<String, List<Video_Data>> folders = groupByFolder(videos);
+        info.getFolderListHashMap().putAll(folders);
+        info.getFolderListHashMapBackUp().putAll(folders);
         info.setSavedVideoList(FolderListGenerator.getSavedVideoListFromFolderHashMap(info.getFolderListHashMapBackUp()));
         mVideoListInfo = info;
         return info;
