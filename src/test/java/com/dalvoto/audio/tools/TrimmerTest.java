@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +55,14 @@ public class TrimmerTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, share.findViewById(R.id.linear_layout).getVisibility());
         assertEquals(View.GONE, share.findViewById(R.id.seekbar_layout).getVisibility());
+    }
+
+    @Test
+    public void thePlayerThatReadsTheLengthIsReleased() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        open();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.dalvoto.audio.tools.Activity.VideoListActivity;
 import com.dalvoto.audio.tools.Activity.VideoPickActivity;
 import com.dalvoto.audio.tools.utils.Constant;
 import com.dalvoto.audio.tools.utils.GetFileList;
+import com.dalvoto.audio.tools.utils.VideoListManagerImpl;
 import com.dalvoto.audio.tools.utils.Video_Data;
 import com.dalvoto.audio.tools.utils.preferences;
 
@@ -67,6 +68,10 @@ public class VideoListTest {
             movies = text(TestMedia.row(albums, i), R.id.folder_name).equals("Movies") ? i : movies;
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("Movies: 2 Video", "Camera: 1 Video")), rows);
+        new VideoListManagerImpl(activity, 3).registerListener(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals(2, Constant.groups.size());
 
         TestMedia.row(albums, movies).performClick();
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -102,6 +107,7 @@ public class VideoListTest {
         Intent trim = shadowOf(cutter).getNextStartedActivity();
         assertEquals(TrimmerActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals("/sdcard/Movies/second.mp4", trim.getStringExtra("EXTRA_VIDEO_PATH"));
+        assertEquals(0, trim.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         VideoListActivity converter = open(GetFileList.getVideoData(context, "1"), false);
         TestMedia.row((RecyclerView) converter.findViewById(R.id.Image_recyclerview2), 1).performClick();
@@ -122,12 +128,15 @@ public class VideoListTest {
         ShadowLooper.idleMainLooper();
         Video_Data added = Constant.groups.get(Constant.groups.size() - 1).getPathlist().get(0);
         assertEquals("/sdcard/Movies/fourth.mp4", added.path);
-        assertEquals(5, VideoListActivity.imagesListAdapter.getItemCount());
+        assertEquals(3, VideoListActivity.imagesListAdapter.getItemCount());
     }
 
     @Test
     public void anEmptyFolderListSaysSo() {
         open(new ArrayList<Video_Data>(), true);
+        assertEquals("No any data", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Robolectric.buildActivity(VideoListActivity.class, new Intent().putExtra("filelist", true)).setup();
         assertEquals("No any data", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -157,8 +157,8 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         convert = findViewById(R.id.convert);
         ffmpeg = FFmpeg.getInstance(this);
         try {
-            // The binary must be loaded before execute is called. A load failure only shows a
-            // toast.
+            // The binary must be loaded before execute is called. A load failure or a device that
+            // doesn't support it only shows a toast.
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
@@ -167,7 +167,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
         } catch (FFmpegNotSupportedException e) {
-
+            Toast.makeText(getApplicationContext(), "execution fail", Toast.LENGTH_LONG).show();
         }
 
         convert.setOnClickListener(this);

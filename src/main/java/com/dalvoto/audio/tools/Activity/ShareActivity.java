@@ -130,7 +130,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             seekBar.setMax(mp.getDuration());
 
         mSeekbarUpdateHandler = new Handler();
-        // Reposts itself every 50 ms while mp exists. Pausing removes it, which stops the loop.
+        // Reposts itself every 50 ms while mp exists. Pausing, completion and onDestroy remove it,
+        // which stops the loop.
         mUpdateSeekbar = new Runnable() {
             @Override
             public void run() {
@@ -212,6 +213,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     // Resets the icon so the next tap starts playback again.
                     play.setImageResource(R.drawable.play);
+                    mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
                 }
             });
         }
@@ -271,7 +273,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     public void shareMultiplePhotos() {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/*");
+        share.setType(path.contains(".mp4") ? "video/*" : "audio/*");
         share.putExtra(Intent.EXTRA_SUBJECT, "Share");
         Uri imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -297,7 +299,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     public void shareImageWhatsApp(String pkg, String name, Uri path) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("video/*");
+        share.setType(path.toString().contains(".mp4") ? "video/*" : "audio/*");
         share.putExtra(Intent.EXTRA_STREAM, path);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (isPackageInstalled(pkg, this)) {
@@ -307,6 +309,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         } else {
             Toast.makeText(this, "Please Install " + name, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
+        if (mp != null)
+            mp.release();
     }
 
 

@@ -54,8 +54,8 @@ public class TrimmerActivity extends AppCompatActivity
             path = extraIntent.getStringExtra("EXTRA_VIDEO_PATH");
         }
 
-        // This player is used only to read the clip's length for the trimmer's limit. Playback
-        // goes through videoview1.
+        // This player is used only to read the clip's length for the trimmer's limit, and is
+        // released once that is read. Playback goes through videoview1.
         mp = MediaPlayer.create(TrimmerActivity.this, Uri.parse(path));
 
         mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
@@ -79,6 +79,7 @@ public class TrimmerActivity extends AppCompatActivity
             if (mVideoTrimmer != null) {
                 // duration in seconds, split into hours / minutes / seconds
                 long duration = Long.parseLong(String.valueOf(mp.getDuration())) / 1000;
+                mp.release();
                 // getDuration is in milliseconds and integer division drops the remainder. For
                 // example, 3725900 ms gives 3725 s, which splits into 1 h, 2 min and 5 s.
                 long hours = duration / 3600;

@@ -110,7 +110,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         }
 
-        Log.e("TAG", "lin_video_cutter: " + getArgument.size() + " ?? " + group_pos);
+        Log.e("TAG", "lin_video_cutter: " + (getArgument == null ? 0 : getArgument.size()) + " ?? " + group_pos);
 
 
         // For an empty list, only a toast is shown and the recycler stays hidden from initView.
@@ -140,8 +140,8 @@ public class VideoListActivity extends AppCompatActivity {
         }
 
         // On what == 21, msg.obj must be an ArrayList<AlbumDetail>. Those albums are appended to
-        // Constant.groups, and bucket_id1's videos are appended to getArgument without clearing,
-        // so repeated messages accumulate entries.
+        // Constant.groups, and getArgument is refilled with bucket_id1's videos, so each video
+        // shows once.
         VideoFragment_Handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -150,6 +150,7 @@ public class VideoListActivity extends AppCompatActivity {
                         ArrayList<AlbumDetail> Datalist = new ArrayList<>();
                         Datalist = (ArrayList<AlbumDetail>) msg.obj;
                         Constant.groups.addAll(Datalist);
+                        getArgument.clear();
                         getArgument.addAll(GetFileList.getVideoData(getApplicationContext(), bucket_id1));
                         imagesListAdapter = new FilesGridAdapter(VideoListActivity.this, mContext, getArgument, Integer.valueOf(group_pos), isFilelist);
                         Image_recyclerview.setAdapter(imagesListAdapter);

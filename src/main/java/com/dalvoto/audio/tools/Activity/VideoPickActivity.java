@@ -212,7 +212,8 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
 
         }
 
-        // Datalist is appended to, never cleared, so each update adds every folder again.
+        // Datalist is refilled, so each update lists every folder once.
+        Datalist.clear();
         Datalist.addAll(albumlist);
 
         images_loader.setVisibility(View.GONE);

@@ -87,9 +87,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View view) {
 
-                // If position equals oldLastOpen, the second call wins and the flag ends at 0.
-                data.get(position).setIsLastOpen(1);
+                // The previous last-open row is cleared first, so tapping it again keeps its flag.
                 data.get(oldLastOpen).setIsLastOpen(0);
+                data.get(position).setIsLastOpen(1);
+                oldLastOpen = position;
                 Bundle data1 = new Bundle();
                 data1.putSerializable("FilesList", data.get(position).getPathlist());
                 // The position is sent as a String, so the receiver has to parse it back.

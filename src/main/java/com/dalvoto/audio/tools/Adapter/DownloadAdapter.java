@@ -73,11 +73,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((ViewHolder) holder).tvVideoListingName.setText(vddta.getTitle());
         ((ViewHolder) holder).size.setText(vddta.getSize());
 
-        // Any path containing ".mp4" anywhere gets the video icon. Other rows keep whatever
-        // thumbnail the view already has.
+        // Any path containing ".mp4" anywhere gets the video icon. Other rows get back the plain
+        // thumbnail of the layout, as a recycled row may have shown a video.
         if (vddta.getPath().contains(".mp4")) {
             ((ViewHolder) holder).tvVideoListingThumbnail.setImageResource(R.drawable.ic_video);
             ((ViewHolder) holder).tvVideoListingThumbnail.setBackground(null);
+        } else {
+            ((ViewHolder) holder).tvVideoListingThumbnail.setImageDrawable(null);
+            ((ViewHolder) holder).tvVideoListingThumbnail.setBackgroundResource(R.color.colorAccent);
         }
 
         ((ViewHolder) holder).llVideoList.setOnLongClickListener(new View.OnLongClickListener() {
@@ -109,8 +112,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
-                // Returning false marks the long press as not consumed.
-                return false;
+                // Returning true consumes the long press, so the tap's click does not also fire.
+                return true;
             }
         });
 

@@ -257,8 +257,6 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Intent intent = new Intent(mContext, TrimmerActivity.class);
                             intent.putExtra("EXTRA_VIDEO_PATH", filesData.get(position).path);
                             TrimmerActivity.getvalue(true);
-                            // NEW_TASK lets startActivity work when mContext is not an Activity.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivityForResult(intent,200);
 
                         }

@@ -13,9 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,13 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareActivityTest {
 
     private File song;
+    private ActivityController<ShareActivity> controller;
     private ShareActivity activity;
 
     @Before
     public void setUp() throws Exception {
         song = TestMedia.clip("song.mp3", 3, false, true);
         ShareActivity.setpathshare(song.getPath());
-        activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ShareActivity.class).setup();
+        activity = controller.get();
     }
 
     private Intent next() {
@@ -54,6 +61,22 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void theSeekBarStopsAtTheEndAndLeavingReleasesThePlayer() {
+        ImageView play = activity.findViewById(R.id.play);
+        play.performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
+
+        play.performClick();
+        activity.findViewById(R.id.ic_back).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
+    }
+
+    @Test
     public void sharesToAnInstalledAppOnlyAndOpensAViewer() {
         activity.findViewById(R.id.wp_layout).performClick();
         assertEquals("Please Install Whatsapp", ShadowToast.getTextOfLatestToast());
@@ -66,9 +89,12 @@ public class ShareActivityTest {
         Intent share = next();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("audio/*", share.getType());
 
         activity.findViewById(R.id.share_layout).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("audio/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         activity.findViewById(R.id.play_layout).performClick();
         Intent view = next();
