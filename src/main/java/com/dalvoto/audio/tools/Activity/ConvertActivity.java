@@ -244,7 +244,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                                     Pattern timePattern = Pattern.compile("time=([\\d\\w:]+)");
                                     Matcher matcher = timePattern.matcher(s);
                                     matcher.find();
-                                    String tempTime = String.valueOf(matcher.group(1));
+                                    String tempTime = matcher.group(1);
                                     Log.d("TAG", "getProgress: tempTime " + tempTime);
                                     String[] arr = tempTime.split(":");
                                     long currentTime = TimeUnit.HOURS.toSeconds(Long.parseLong(arr[0])) + TimeUnit.MINUTES.toSeconds(Long.parseLong(arr[1])) + Long.parseLong(arr[2]);

@@ -104,10 +104,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Returns null if the file can't be played, so every use of mp is null-checked.
         mp = MediaPlayer.create(this, Uri.parse(path));
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        play = (ImageView) findViewById(R.id.play);
-        title = (TextView) findViewById(R.id.title);
-        size = (TextView) findViewById(R.id.size);
+        seekBar = findViewById(R.id.seekBar);
+        play = findViewById(R.id.play);
+        title = findViewById(R.id.title);
+        size = findViewById(R.id.size);
 
         playlaout.setOnClickListener(new View.OnClickListener() {
             @Override

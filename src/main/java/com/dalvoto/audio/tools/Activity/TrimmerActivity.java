@@ -44,7 +44,7 @@ public class TrimmerActivity extends AppCompatActivity
         ShowingAd();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Trimmer Activity");
-        videoview1 = (VideoView) findViewById(R.id.videoview);
+        videoview1 = findViewById(R.id.videoview);
         progressDialog = new SpotsDialog(TrimmerActivity.this, R.style.Custom);
 
         String path = "";
@@ -58,7 +58,7 @@ public class TrimmerActivity extends AppCompatActivity
         // released once that is read. Playback goes through videoview1.
         mp = MediaPlayer.create(TrimmerActivity.this, Uri.parse(path));
 
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        mVideoTrimmer = findViewById(R.id.timeLine);
         K4LVideoTrimmer.formate_layout.setVisibility(View.GONE);
 
 

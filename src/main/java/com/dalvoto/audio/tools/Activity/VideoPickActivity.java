@@ -193,8 +193,8 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         // One album per folder key. Id, bucket and name come from the folder's first video, so
         // each list must be non-empty. Size is the count as text, e.g. 7 videos gives "7".
         for (Iterator<String> myVeryOwnIterator = mFolderListHashMap.keySet().iterator(); myVeryOwnIterator.hasNext(); ) {
-            String key = (String) myVeryOwnIterator.next();
-            List<Video_Data> value = (List<Video_Data>) mFolderListHashMap.get(key);
+            String key = myVeryOwnIterator.next();
+            List<Video_Data> value = mFolderListHashMap.get(key);
 
             AlbumDetail list1 = new AlbumDetail();
             ArrayList<Video_Data> mList = new ArrayList<>();

@@ -182,11 +182,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
 
-            rootview = (LinearLayout) view.findViewById(R.id.rootview);
-            selection_bg = (RelativeLayout) view.findViewById(R.id.selection_bg);
+            rootview = view.findViewById(R.id.rootview);
+            selection_bg = view.findViewById(R.id.selection_bg);
 
-            folder_name = (TextView) view.findViewById(R.id.folder_name);
-            No_of_video = (TextView) view.findViewById(R.id.no_video);
+            folder_name = view.findViewById(R.id.folder_name);
+            No_of_video = view.findViewById(R.id.no_video);
         }
 
 

@@ -173,10 +173,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View view) {
             super(view);
 
-            tvVideoListingName = (TextView) view.findViewById(R.id.title);
-            llVideoList = (RelativeLayout) view.findViewById(R.id.llVideoList);
-            tvVideoListingThumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            size = (TextView) view.findViewById(R.id.size);
+            tvVideoListingName = view.findViewById(R.id.title);
+            llVideoList = view.findViewById(R.id.llVideoList);
+            tvVideoListingThumbnail = view.findViewById(R.id.thumbnail);
+            size = view.findViewById(R.id.size);
         }
     }
 }

@@ -198,7 +198,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Dataholder.size.setVisibility(View.VISIBLE);
                     // Long.parseLong throws if size is not a plain number, and this call is
                     // outside any try block.
-                    Dataholder.size.setText(String.valueOf(humanReadableByteCount(Long.parseLong(filesData.get(position).size))));
+                    Dataholder.size.setText(humanReadableByteCount(Long.parseLong(filesData.get(position).size)));
                 } else {
                     Dataholder.size.setVisibility(View.GONE);
                 }
@@ -207,7 +207,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Dataholder.date.setText(filesData.get(position).date);
                 if (preferences.getSize(mContext, "size") == 5) {
                     Dataholder.size.setVisibility(View.VISIBLE);
-                    Dataholder.size.setText(String.valueOf(humanReadableByteCount(Long.parseLong(filesData.get(position).size))));
+                    Dataholder.size.setText(humanReadableByteCount(Long.parseLong(filesData.get(position).size)));
                 } else {
                     Dataholder.size.setVisibility(View.GONE);
                 }
@@ -365,7 +365,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public String DigitPad(long myNumber) { //to add zero before second digit
         String mNumber = String.valueOf(myNumber);
-        if (mNumber.toString().length() < 2) {
+        if (mNumber.length() < 2) {
             mNumber = "0" + mNumber;
         }
         return mNumber;
@@ -428,16 +428,16 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public DataViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            duratio = (TextView) itemLayoutView.findViewById(R.id._time);
-            selection_bg = (RelativeLayout) itemLayoutView.findViewById(R.id.selection_bg);
-            mainlayout = (FrameLayout) itemLayoutView.findViewById(R.id.mainlayout);
-            thumbnail = (ImageView) itemLayoutView.findViewById(R.id.video_img);
-            default_image = (ImageView) itemLayoutView.findViewById(R.id.default_img);
-            video_name = (TextView) itemLayoutView.findViewById(R.id.video_name);
-            size = (TextView) itemLayoutView.findViewById(R.id.size);
-            date = (TextView) itemLayoutView.findViewById(R.id.date);
-            location = (TextView) itemLayoutView.findViewById(R.id.location);
-            resolution = (TextView) itemLayoutView.findViewById(R.id.resolution);
+            duratio = itemLayoutView.findViewById(R.id._time);
+            selection_bg = itemLayoutView.findViewById(R.id.selection_bg);
+            mainlayout = itemLayoutView.findViewById(R.id.mainlayout);
+            thumbnail = itemLayoutView.findViewById(R.id.video_img);
+            default_image = itemLayoutView.findViewById(R.id.default_img);
+            video_name = itemLayoutView.findViewById(R.id.video_name);
+            size = itemLayoutView.findViewById(R.id.size);
+            date = itemLayoutView.findViewById(R.id.date);
+            location = itemLayoutView.findViewById(R.id.location);
+            resolution = itemLayoutView.findViewById(R.id.resolution);
 
 
         }
