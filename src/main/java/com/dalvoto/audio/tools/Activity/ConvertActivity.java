@@ -109,15 +109,9 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                 mVideoTrimmer = findViewById(R.id.timeLine);
                 if (mVideoTrimmer != null) {
                     if (mp != null) {
-                        String timeDuration = String.valueOf(mp.getDuration());
-                        // Despite its name, millSec holds whole seconds: 125000 ms gives 125.
-                        long millSec = Long.parseLong(timeDuration) / 1000;
-                        long hours = millSec / 3600;
-                        long minutes = (millSec - hours * 3600) / 60;
-                        long seconds = millSec - (hours * 3600 + minutes * 60);
-                        int mVideoDurationForSpeed = (int) (millSec);
+                        long durationInSec = mp.getDuration() / 1000;
                         // The trimmer's maximum is given in seconds, not milliseconds.
-                        mVideoTrimmer.setMaxDuration(mVideoDurationForSpeed);
+                        mVideoTrimmer.setMaxDuration((int) durationInSec);
                     }
                     mVideoTrimmer.setOnTrimVideoListener(this);
                     mVideoTrimmer.setOnK4LVideoListener(this);

@@ -122,7 +122,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         Uri uri = Uri.parse(path);
         File myFile = new File(uri.getPath());
-        String audioname = myFile.getName();
         Log.d("init", "initname: " + myFile.getName());
         title.setText(myFile.getName());
         size.setText(getFileSize(myFile.length()));

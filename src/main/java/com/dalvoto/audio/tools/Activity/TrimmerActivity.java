@@ -77,14 +77,10 @@ public class TrimmerActivity extends AppCompatActivity
             });
 
             if (mVideoTrimmer != null) {
-                // duration in seconds, split into hours / minutes / seconds
-                long duration = Long.parseLong(String.valueOf(mp.getDuration())) / 1000;
+                // getDuration is in milliseconds and integer division drops the remainder, so
+                // 3725900 ms gives 3725 s.
+                long duration = mp.getDuration() / 1000;
                 mp.release();
-                // getDuration is in milliseconds and integer division drops the remainder. For
-                // example, 3725900 ms gives 3725 s, which splits into 1 h, 2 min and 5 s.
-                long hours = duration / 3600;
-                long minutes = (duration - hours * 3600) / 60;
-                long seconds = duration - (hours * 3600 + minutes * 60);
 
                 // The maximum trim length is whole seconds of the full clip.
                 mVideoTrimmer.setMaxDuration((int) duration);
@@ -150,7 +146,7 @@ public class TrimmerActivity extends AppCompatActivity
                     int i = random.nextInt(3);
                     if(ad != null){
                         if(ad.isLoaded()){
-                            if(i == 1) ad.show();;
+                            if(i == 1) ad.show();
                         }
                     }else{
                         instance.createAd(TrimmerActivity.this);

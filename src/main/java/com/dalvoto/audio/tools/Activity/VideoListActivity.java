@@ -97,7 +97,6 @@ public class VideoListActivity extends AppCompatActivity {
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                getArgument = new ArrayList<>();
                 getArgument = (ArrayList<Video_Data>) extras.getSerializable("FilesList");
                 // Parsed later with Integer.valueOf, so it must hold a decimal number. It keeps
                 // "0" only when no extras arrive.
@@ -147,8 +146,7 @@ public class VideoListActivity extends AppCompatActivity {
             public boolean handleMessage(Message msg) {
                 if (msg.what == 21) {
                     try {
-                        ArrayList<AlbumDetail> Datalist = new ArrayList<>();
-                        Datalist = (ArrayList<AlbumDetail>) msg.obj;
+                        ArrayList<AlbumDetail> Datalist = (ArrayList<AlbumDetail>) msg.obj;
                         Constant.groups.addAll(Datalist);
                         getArgument.clear();
                         getArgument.addAll(GetFileList.getVideoData(getApplicationContext(), bucket_id1));

@@ -185,8 +185,7 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         mFolderNames = new ArrayList<>();
         mFolderNames.addAll(mVideoListInfo.getFolderListHashMap().keySet());
 
-        HashMap<String, List<Video_Data>> mFolderListHashMap = new HashMap<>();
-        mFolderListHashMap = mVideoListInfo.getFolderListHashMap();
+        HashMap<String, List<Video_Data>> mFolderListHashMap = mVideoListInfo.getFolderListHashMap();
 
         // one album entry per folder
         ArrayList<AlbumDetail> albumlist = new ArrayList<>();
@@ -223,7 +222,6 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         // Constant.groups becomes a new list holding Datalist's entries. VideoListActivity's
         // handler later appends to it.
         Constant.groups = new ArrayList<>();
-        Constant.groups.clear();
         Constant.groups.addAll(Datalist);
 
         albumListAdapter.notifyDataSetChanged();

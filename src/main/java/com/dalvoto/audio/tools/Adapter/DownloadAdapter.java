@@ -63,8 +63,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.download_layout, parent, false);
 
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -98,8 +97,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // notifyDataSetChanged then rebinds every row, so the positions
                                 // captured by the listeners are refreshed.
                                 VideoconvertFragment.deleteFiles(VideoList.get(position).getPath());
-                                List<Dataclass> dataAdapterslist1 = new ArrayList<>();
-                                dataAdapterslist1.remove(VideoList.get(position));
                                 VideoList.remove(position);
                                 notifyDataSetChanged();
                             }

@@ -110,14 +110,12 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
 
-        Video_Data data = filesData.get(position);
         Log.d("TAG", "onBindViewHolder: "+position+"  >> "+holder.getItemViewType());
 
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_ITEM:
 
                 Video_Data videoData = filesData.get(position);
-                String mime_type = videoData.mime_type;
                 final DataViewHolder Dataholder = (DataViewHolder) holder;
 
                 // Each display preference is compared against its own fixed code; only a thumbnail
@@ -173,9 +171,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (preferences.getFileExtention(mContext, "file_extention") == 2) { // Enable file extension
 
-                    String name = filesData.get(position).title;
-
-                    Dataholder.video_name.setText(name);
+                    Dataholder.video_name.setText(filesData.get(position).title);
                 } else {
 
                     if (filesData.size() != 0) {
@@ -198,15 +194,6 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Dataholder.size.setVisibility(View.VISIBLE);
                     // Long.parseLong throws if size is not a plain number, and this call is
                     // outside any try block.
-                    Dataholder.size.setText(humanReadableByteCount(Long.parseLong(filesData.get(position).size)));
-                } else {
-                    Dataholder.size.setVisibility(View.GONE);
-                }
-
-
-                Dataholder.date.setText(filesData.get(position).date);
-                if (preferences.getSize(mContext, "size") == 5) {
-                    Dataholder.size.setVisibility(View.VISIBLE);
                     Dataholder.size.setText(humanReadableByteCount(Long.parseLong(filesData.get(position).size)));
                 } else {
                     Dataholder.size.setVisibility(View.GONE);
@@ -242,13 +229,6 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         multi_select_flag = false;
-                        ArrayList<Video_Data> tempList = new ArrayList();
-                        for (Video_Data mediaFileListModel : filesData) {
-                            if (mediaFileListModel.path != null) {
-                                tempList.add(mediaFileListModel);
-                            }
-                        }
-
                         // isFilelist picks the screen. The trimmer starts through the activity
                         // with request code 200, and conversion starts through mContext. The
                         // static flags are set before the intent is fired.

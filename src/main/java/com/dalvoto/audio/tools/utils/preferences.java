@@ -205,12 +205,8 @@ public class preferences extends Application {
         userDetailseditor.commit();
     }
 
-    /**
-     * Only reads. The editor opened here is never committed, so it writes nothing.
-     */
     public static String getSettings(Context context, String key) {
         final SharedPreferences details = context.getSharedPreferences("ConnectPreferences", context.MODE_PRIVATE);
-        final SharedPreferences.Editor userDetailseditor = details.edit();
         Log.d("key", "key" + key);
         // Unlike getFromUserDefaults, a missing key yields "0" rather than "".
         return details.getString(key, "0");
