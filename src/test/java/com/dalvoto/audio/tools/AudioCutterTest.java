@@ -1,6 +1,7 @@
 package com.dalvoto.audio.tools;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class AudioCutterTest {
     @Test
     public void audioRowOpensTheEditorOnItsPath() {
         TestMedia.install();
-        TestMedia.add(2, "/sdcard/Music/tune.mp3", "9", "Music", 5000);
+        TestMedia.add(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "/sdcard/Music/tune.mp3", "9", "Music", 5000);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         RecyclerView audios = activity.findViewById(R.id.audio_list);
         TextView name = TestMedia.row(audios, 0).findViewById(R.id.title);

@@ -2,6 +2,7 @@ package com.dalvoto.audio.tools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -41,9 +42,9 @@ public class VideoListTest {
     @Before
     public void setUp() {
         TestMedia.install();
-        TestMedia.add(3, "/sdcard/Movies/first.mp4", "1", "Movies", 65000);
-        TestMedia.add(3, "/sdcard/Movies/second.mp4", "1", "Movies", 5000);
-        TestMedia.add(3, "/sdcard/DCIM/Camera/third.mp4", "2", "Camera", 5000);
+        TestMedia.add(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "/sdcard/Movies/first.mp4", "1", "Movies", 65000);
+        TestMedia.add(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "/sdcard/Movies/second.mp4", "1", "Movies", 5000);
+        TestMedia.add(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "/sdcard/DCIM/Camera/third.mp4", "2", "Camera", 5000);
     }
 
     private static String text(View row, int id) {
@@ -124,7 +125,7 @@ public class VideoListTest {
         RecyclerView list = activity.findViewById(R.id.Image_recyclerview2);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        TestMedia.add(3, "/sdcard/Movies/fourth.mp4", "1", "Movies", 5000);
+        TestMedia.add(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "/sdcard/Movies/fourth.mp4", "1", "Movies", 5000);
         ShadowLooper.idleMainLooper();
         Video_Data added = Constant.groups.get(Constant.groups.size() - 1).getPathlist().get(0);
         assertEquals("/sdcard/Movies/fourth.mp4", added.path);

@@ -182,9 +182,8 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Colour 0 is transparent, which clears the dim background set in
-                            // onProgress.
-                            relative_back.setBackgroundColor(0);
+                            // Clears the dim background set in onProgress.
+                            relative_back.setBackgroundColor(Color.TRANSPARENT);
                             progressloader.setVisibility(View.GONE);
                             Log.d("TAG", "123onFailure: " + s);
                             status.setVisibility(View.VISIBLE);
@@ -275,7 +274,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            relative_back.setBackgroundColor(0);
+                            relative_back.setBackgroundColor(Color.TRANSPARENT);
                             Log.d("TAG", "123Finished command : ffmpeg " + command);
                             progressloader.setVisibility(View.GONE);
                             status.setVisibility(View.GONE);

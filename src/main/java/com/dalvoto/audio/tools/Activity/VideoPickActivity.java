@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         // holding real data.
         albumListAdapter = new AlbumAdapter(this);
 
-        mVideoListManagerImpl = new VideoListManagerImpl(this, 3);
+        mVideoListManagerImpl = new VideoListManagerImpl(this, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         // Registers this screen for the bindVideoList and onVideoListUpdate callbacks.
         mVideoListManagerImpl.registerListener(this);
 
