@@ -98,11 +98,11 @@ public class TestMedia extends ContentProvider {
     }
 
     /**
-     * The app's output folder, ConvertActivity.SAVED_IMG_PATH, fixed when that class first loads:
+     * The app's output folder, ConvertActivity.SAVED_FILES_PATH, fixed when that class first loads:
      * the host's external storage is pointed back at its parent, as on a device.
      */
     public static File storage() {
-        File folder = new File(ConvertActivity.SAVED_IMG_PATH);
+        File folder = new File(ConvertActivity.SAVED_FILES_PATH);
         ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().toPath());
         folder.mkdirs();
         return folder;

@@ -49,7 +49,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Ends with a slash so a file name can be appended directly.
      */
-    public static final String SAVED_IMG_PATH = Environment.getExternalStorageDirectory() + "/Mp3converter/";
+    public static final String SAVED_FILES_PATH = Environment.getExternalStorageDirectory() + "/Mp3converter/";
     /**
      * Set through setpathshare before this activity starts, because onCreate reads it straight
      * away.
@@ -59,8 +59,8 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
     DonutProgress progressloader;
     TextView status;
     Handler handler;
-    private String imagename;
-    String[] inputCode;
+    private String audioName;
+    String[] ffmpegCommand;
     private String convertpath;
     CountDownTimer mCountDownTimer;
     private String destinationpath;
@@ -349,8 +349,8 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
             extension = ".mp3";
         }
         // The millisecond timestamp makes each output name distinct across conversions.
-        imagename = System.currentTimeMillis() + extension;
-        saveFile = new File(SAVED_IMG_PATH + imagename);
+        audioName = System.currentTimeMillis() + extension;
+        saveFile = new File(SAVED_FILES_PATH + audioName);
         // mkdirs creates the folder and also a directory named after the output file. The delete
         // removes that last directory so FFmpeg can write a file there.
         saveFile.mkdirs();
@@ -361,8 +361,8 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         convertpath = file.getPath();
         // No format flags are given, so FFmpeg picks the output format from the destination
         // extension.
-        inputCode = new String[]{"-i", convertpath, destinationpath};
-        execFFmpegBinary(inputCode);
+        ffmpegCommand = new String[]{"-i", convertpath, destinationpath};
+        execFFmpegBinary(ffmpegCommand);
     }
 
     /**

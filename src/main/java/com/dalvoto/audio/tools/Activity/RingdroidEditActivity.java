@@ -127,7 +127,7 @@ public class RingdroidEditActivity extends AppCompatActivity {
         }
         String name = new File(path).getName();
         String extension = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
-        final File saveFile = new File(ConvertActivity.SAVED_IMG_PATH + System.currentTimeMillis() + extension);
+        final File saveFile = new File(ConvertActivity.SAVED_FILES_PATH + System.currentTimeMillis() + extension);
         saveFile.getParentFile().mkdirs();
         String[] command = {"-ss", seconds(start), "-i", path, "-t", seconds(end - start), saveFile.getAbsolutePath()};
         try {

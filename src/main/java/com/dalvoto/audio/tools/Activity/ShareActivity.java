@@ -114,8 +114,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View view) {
                 // The authority must match the provider declared for this package, or
                 // getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(path));
-                openFile(photoURI);
+                Uri fileUri = FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(path));
+                openFile(fileUri);
             }
         });
 
@@ -253,29 +253,29 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         // Every target shares the same content URI for the current path.
-        Uri imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
+        Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
         switch (id) {
             case R.id.fb_layout:
-                shareImageWhatsApp("com.facebook.katana", "Facebook", imageUri);
+                shareToApp("com.facebook.katana", "Facebook", fileUri);
                 break;
             case R.id.you_layout:
-                shareImageWhatsApp("com.instagram.android", "Instagram", imageUri);
+                shareToApp("com.instagram.android", "Instagram", fileUri);
                 break;
             case R.id.wp_layout:
-                shareImageWhatsApp("com.whatsapp", "Whatsapp", imageUri);
+                shareToApp("com.whatsapp", "Whatsapp", fileUri);
                 break;
             case R.id.share_layout:
-                shareMultiplePhotos();
+                shareWithChooser();
                 break;
         }
     }
 
-    public void shareMultiplePhotos() {
+    public void shareWithChooser() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(path.contains(".mp4") ? "video/*" : "audio/*");
         share.putExtra(Intent.EXTRA_SUBJECT, "Share");
-        Uri imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
-        share.putExtra(Intent.EXTRA_STREAM, imageUri);
+        Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
+        share.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(share, "Select"));
 
     }
@@ -296,10 +296,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * Sends the file only to the given package when it is installed. Otherwise a toast names the
      * app to install.
      */
-    public void shareImageWhatsApp(String pkg, String name, Uri path) {
+    public void shareToApp(String pkg, String name, Uri uri) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType(path.toString().contains(".mp4") ? "video/*" : "audio/*");
-        share.putExtra(Intent.EXTRA_STREAM, path);
+        share.setType(uri.toString().contains(".mp4") ? "video/*" : "audio/*");
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (isPackageInstalled(pkg, this)) {
             share.setPackage(pkg);

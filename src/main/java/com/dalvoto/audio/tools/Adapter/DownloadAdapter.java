@@ -120,11 +120,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The authority must match a provider declared in the manifest. getUriForFile
                 // throws IllegalArgumentException for a file outside that provider's configured
                 // paths.
-                Uri photoURI = FileProvider.getUriForFile(context,
+                Uri fileUri = FileProvider.getUriForFile(context,
                         context.getPackageName() + ".provider",
                         new File(VideoList.get(position).getPath()));
 
-                openFile(photoURI);
+                openFile(fileUri);
 
             }
         });

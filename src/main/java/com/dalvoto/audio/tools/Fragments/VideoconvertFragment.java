@@ -29,7 +29,7 @@ public class VideoconvertFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
 
         ArrayList<Dataclass> files = new ArrayList<>();
-        File[] saved = new File(ConvertActivity.SAVED_IMG_PATH).listFiles();
+        File[] saved = new File(ConvertActivity.SAVED_FILES_PATH).listFiles();
         if (saved != null) {
             Arrays.sort(saved, new Comparator<File>() {
                 @Override
