@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConvertTest {
 
     private ConvertActivity convert(File clip, String format) throws Exception {
-        ConvertActivity.setpathshare(clip.getPath());
+        ConvertActivity.setPath(clip.getPath());
         ConvertActivity activity = Robolectric.buildActivity(ConvertActivity.class).setup().get();
         if (format != null) {
             TestMedia.withText(activity.findViewById(R.id.timeLine), format).performClick();

@@ -51,7 +51,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
      */
     public static final String SAVED_FILES_PATH = Environment.getExternalStorageDirectory() + "/Mp3converter/";
     /**
-     * Set through setpathshare before this activity starts, because onCreate reads it straight
+     * Set through setPath before this activity starts, because onCreate reads it straight
      * away.
      */
     static String path = "";
@@ -126,7 +126,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    public static void setpathshare(String s) {
+    public static void setPath(String s) {
         path = s;
     }
 
@@ -213,7 +213,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                                     Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
                                     // Must run before startActivity, because ShareActivity reads
                                     // the static path in its onCreate.
-                                    ShareActivity.setpathshare(destinationpath);
+                                    ShareActivity.setPath(destinationpath);
                                     startActivity(intent);
                                     finish();
                                 }

@@ -135,7 +135,7 @@ public class RingdroidEditActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(String s) {
                     Toast.makeText(RingdroidEditActivity.this, "Audio Saved.", Toast.LENGTH_SHORT).show();
-                    ShareActivity.setpathshare(saveFile.getAbsolutePath());
+                    ShareActivity.setPath(saveFile.getAbsolutePath());
                     startActivity(new Intent(getApplicationContext(), ShareActivity.class));
                     finish();
                 }

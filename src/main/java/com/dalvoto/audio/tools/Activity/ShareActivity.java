@@ -33,7 +33,7 @@ import java.text.DecimalFormat;
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Must be set through setpathshare before this activity starts, because init reads it during
+     * Must be set through setPath before this activity starts, because init reads it during
      * onCreate.
      */
     public static String path = "";
@@ -66,9 +66,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         init();
     }
 
-    public static void setpathshare(String s) {
+    public static void setPath(String s) {
         path = s;
-        Log.d("Constraints", "setpathshare: " + path);
+        Log.d("Constraints", "setPath: " + path);
 
     }
 

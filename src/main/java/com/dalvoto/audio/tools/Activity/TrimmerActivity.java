@@ -31,7 +31,7 @@ import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
  */
 public class TrimmerActivity extends AppCompatActivity
         implements OnTrimVideoListener, OnK4LVideoListener {
-    public static boolean value=false;
+    public static boolean isCutVideo=false;
     private K4LVideoTrimmer mVideoTrimmer;
     private VideoView videoview1;
     private SpotsDialog progressDialog;
@@ -100,8 +100,8 @@ public class TrimmerActivity extends AppCompatActivity
     /**
      * Writes a static flag shared by every instance of this screen.
      */
-    public static void getvalue(boolean value1){
-        value=value1;
+    public static void setCutVideo(boolean cutVideo){
+        isCutVideo=cutVideo;
     }
 
 
@@ -124,7 +124,7 @@ public class TrimmerActivity extends AppCompatActivity
         // through its static setter before the start, not as an Intent extra.
         File file = new File(uri.toString());
         Intent i = new Intent(TrimmerActivity.this, ShareActivity.class);
-        ShareActivity.setpathshare(file.getPath());
+        ShareActivity.setPath(file.getPath());
         startActivity(i);
 
     }

@@ -45,7 +45,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     String bucket_id1 = "";
 
-    boolean isFilelist = false;
+    boolean isCutVideo = false;
     ArrayList<Video_Data> getArgument = new ArrayList<>();
     String group_pos = "0";
 
@@ -70,8 +70,8 @@ public class VideoListActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             // The default of true applies only when extras exist but lack "filelist". With no
             // extras at all, the flag stays false.
-            isFilelist = getIntent().getBooleanExtra("filelist", true);
-            Log.d("fffg", "onCreate: " + isFilelist);
+            isCutVideo = getIntent().getBooleanExtra("filelist", true);
+            Log.d("fffg", "onCreate: " + isCutVideo);
         }
 
         mContext = getApplicationContext();
@@ -121,7 +121,7 @@ public class VideoListActivity extends AppCompatActivity {
             GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
             Image_recyclerview.setLayoutManager(mLayoutManager);
 
-            imagesListAdapter = new FilesGridAdapter(this, mContext, getArgument, Integer.valueOf(group_pos), isFilelist);
+            imagesListAdapter = new FilesGridAdapter(this, mContext, getArgument, Integer.valueOf(group_pos), isCutVideo);
             Image_recyclerview.setAdapter(imagesListAdapter);
             Image_recyclerview.setVisibility(View.VISIBLE);
 
@@ -150,7 +150,7 @@ public class VideoListActivity extends AppCompatActivity {
                         Constant.groups.addAll(Datalist);
                         getArgument.clear();
                         getArgument.addAll(GetFileList.getVideoData(getApplicationContext(), bucket_id1));
-                        imagesListAdapter = new FilesGridAdapter(VideoListActivity.this, mContext, getArgument, Integer.valueOf(group_pos), isFilelist);
+                        imagesListAdapter = new FilesGridAdapter(VideoListActivity.this, mContext, getArgument, Integer.valueOf(group_pos), isCutVideo);
                         Image_recyclerview.setAdapter(imagesListAdapter);
                         imagesListAdapter.notifyDataSetChanged();
 

@@ -52,7 +52,7 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
     ArrayList<Video_Data> allFileDatas;
     ArrayList<AlbumDetail> Datalist = new ArrayList<>();
 
-    boolean isFilelist = false;
+    boolean isCutVideo = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
 
 
         if (getIntent().getExtras() != null) {
-            isFilelist = getIntent().getExtras().getBoolean("filelist");
-            Log.d("fffg", "onCreate: " + isFilelist);
+            isCutVideo = getIntent().getExtras().getBoolean("filelist");
+            Log.d("fffg", "onCreate: " + isCutVideo);
         }
 
         ShowingAd();
@@ -217,7 +217,7 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         Datalist.addAll(albumlist);
 
         images_loader.setVisibility(View.GONE);
-        albumListAdapter = new AlbumAdapter(this, getApplicationContext(), Datalist, isFilelist);
+        albumListAdapter = new AlbumAdapter(this, getApplicationContext(), Datalist, isCutVideo);
         album_recyclerview.setAdapter(albumListAdapter);
 
         // Constant.groups becomes a new list holding Datalist's entries. VideoListActivity's

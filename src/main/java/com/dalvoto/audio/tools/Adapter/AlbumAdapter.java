@@ -30,7 +30,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public boolean multi_select_flag = false;
     Context mContext;
-    boolean isFilelist = false;
+    boolean isCutVideo = false;
     VideoPickActivity activity;
     private SparseBooleanArray mSelectedItemsIds;
     ArrayList<AlbumDetail>data = new ArrayList<>();
@@ -46,11 +46,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         mContext = activity;
     }
 
-    public AlbumAdapter(VideoPickActivity activity, Context mContext, ArrayList<AlbumDetail> data, boolean isFilelist) {
+    public AlbumAdapter(VideoPickActivity activity, Context mContext, ArrayList<AlbumDetail> data, boolean isCutVideo) {
         this.data = data;
         this.mContext = mContext;
         this.activity = activity;
-        this.isFilelist = isFilelist;
+        this.isCutVideo = isCutVideo;
         utils = new Utils(mContext);
         mSelectedItemsIds = new SparseBooleanArray();
     }
@@ -100,7 +100,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 neIntent.putExtras(data1);
 
-                if (isFilelist)
+                if (isCutVideo)
                     neIntent.putExtra("filelist", true);
                 else
                     neIntent.putExtra("filelist", false);

@@ -54,16 +54,16 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public boolean multi_select_flag = false;
     int group_pos = 0;
-    boolean isFilelist=false;
+    boolean isCutVideo=false;
 
-    public FilesGridAdapter(VideoListActivity activity, Context context, ArrayList<Video_Data> data, int group_pos, boolean isFilelist) {
+    public FilesGridAdapter(VideoListActivity activity, Context context, ArrayList<Video_Data> data, int group_pos, boolean isCutVideo) {
         mContext = context;
         // The caller's list is kept by reference, not copied, so later changes to it show up after
         // a notify call such as addAll().
         filesData = data;
         this.group_pos = group_pos;
         this.activity = activity;
-        this.isFilelist=isFilelist;
+        this.isCutVideo=isCutVideo;
 
         Log.e("TAG", "FilesGridAdapter: " + data.size());
 
@@ -229,21 +229,21 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         multi_select_flag = false;
-                        // isFilelist picks the screen. The trimmer starts through the activity
+                        // isCutVideo picks the screen. The trimmer starts through the activity
                         // with request code 200, and conversion starts through mContext. The
                         // static flags are set before the intent is fired.
-                        if(isFilelist)
+                        if(isCutVideo)
                         {
                             Intent intent = new Intent(mContext, TrimmerActivity.class);
                             intent.putExtra("EXTRA_VIDEO_PATH", filesData.get(position).path);
-                            TrimmerActivity.getvalue(true);
+                            TrimmerActivity.setCutVideo(true);
                             activity.startActivityForResult(intent,200);
 
                         }
                         else {
                             Intent intent = new Intent(mContext, ConvertActivity.class);
-                            ConvertActivity.setpathshare(filesData.get(position).path);
-                            TrimmerActivity.getvalue(false);
+                            ConvertActivity.setPath(filesData.get(position).path);
+                            TrimmerActivity.setCutVideo(false);
                             intent.putExtra("EXTRA_VIDEO_PATH", filesData.get(position).path);
 
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

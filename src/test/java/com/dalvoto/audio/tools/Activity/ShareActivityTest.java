@@ -37,7 +37,7 @@ public class ShareActivityTest {
     @Before
     public void setUp() throws Exception {
         song = TestMedia.clip("song.mp3", 3, false, true);
-        ShareActivity.setpathshare(song.getPath());
+        ShareActivity.setPath(song.getPath());
         controller = Robolectric.buildActivity(ShareActivity.class).setup();
         activity = controller.get();
     }
