@@ -129,7 +129,7 @@ public class VideoListTest {
         ShadowLooper.idleMainLooper();
         Video_Data added = Constant.groups.get(Constant.groups.size() - 1).getPathlist().get(0);
         assertEquals("/sdcard/Movies/fourth.mp4", added.path);
-        assertEquals(3, VideoListActivity.imagesListAdapter.getItemCount());
+        assertEquals(3, VideoListActivity.videoListAdapter.getItemCount());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
     CountDownTimer mCountDownTimer;
     private String destinationpath;
     private ProgressDialog mProgressDialog;
-    VideoView videoview1;
+    VideoView videoView;
     RelativeLayout relative_back;
     private File saveFile;
     private LottieAnimationView lottie;
@@ -90,13 +90,13 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage("video is converting...");
 
-        videoview1 = findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         // The player and trimmer are set up only when the file exists. Otherwise the screen stays
         // empty.
         if (path != null && new File(path).exists()) {
             try {
-                videoview1.setVideoPath(path);
-                videoview1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                videoView.setVideoPath(path);
+                videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         // Any playback error closes the activity.
@@ -208,7 +208,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                     new android.os.Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    ADview();
+                                    showAd();
                                     Toast.makeText(ConvertActivity.this, "Video Converted.", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
                                     // Must run before startActivity, because ShareActivity reads
@@ -428,7 +428,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Unlike ShowingAd, this shows any loaded ad without the random check.
      */
-    public void ADview() {
+    public void showAd() {
         new android.os.Handler().postDelayed(
                 new Runnable() {
                     public void run() {

@@ -51,7 +51,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private ImageView play;
     boolean firsttime = true;
     ImageView wp_layout, you_layout, ic_back, home, share_layout;
-    RelativeLayout playlaout;
+    RelativeLayout playLayout;
     private LinearLayout linear_layout;
     TextView title, size;
     VideoView video_img;
@@ -76,7 +76,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void init() {
         fb_layout_main = findViewById(R.id.fb_layout_main);
         insta_layout_main = findViewById(R.id.insta_layout_main);
-        playlaout = findViewById(R.id.play_layout);
+        playLayout = findViewById(R.id.play_layout);
         imageview = findViewById(R.id.imageview);
         fb_layout = findViewById(R.id.fb_layout);
         you_layout = findViewById(R.id.you_layout);
@@ -109,7 +109,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         title = findViewById(R.id.title);
         size = findViewById(R.id.size);
 
-        playlaout.setOnClickListener(new View.OnClickListener() {
+        playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The authority must match the provider declared for this package, or

@@ -33,7 +33,7 @@ public class TrimmerActivity extends AppCompatActivity
         implements OnTrimVideoListener, OnK4LVideoListener {
     public static boolean isCutVideo=false;
     private K4LVideoTrimmer mVideoTrimmer;
-    private VideoView videoview1;
+    private VideoView videoView;
     private SpotsDialog progressDialog;
     MediaPlayer mp;
 
@@ -44,7 +44,7 @@ public class TrimmerActivity extends AppCompatActivity
         ShowingAd();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Trimmer Activity");
-        videoview1 = findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         progressDialog = new SpotsDialog(TrimmerActivity.this, R.style.Custom);
 
         String path = "";
@@ -55,7 +55,7 @@ public class TrimmerActivity extends AppCompatActivity
         }
 
         // This player is used only to read the clip's length for the trimmer's limit, and is
-        // released once that is read. Playback goes through videoview1.
+        // released once that is read. Playback goes through videoView.
         mp = MediaPlayer.create(TrimmerActivity.this, Uri.parse(path));
 
         mVideoTrimmer = findViewById(R.id.timeLine);
@@ -63,9 +63,9 @@ public class TrimmerActivity extends AppCompatActivity
 
 
         try {
-            videoview1.setVideoPath(path);
+            videoView.setVideoPath(path);
 
-            videoview1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                     // Any playback error closes the screen. Returning false means VideoView also
@@ -117,7 +117,7 @@ public class TrimmerActivity extends AppCompatActivity
     }
 
     @Override
-    public void getResult(final Uri uri, int startCut) {
+    public void getResult(final Uri uri, int index) {
         progressDialog.dismiss();
 
         // The result URI's string form is treated as a file path. It is handed to ShareActivity
@@ -208,7 +208,7 @@ public class TrimmerActivity extends AppCompatActivity
     /**
      * Unlike ShowingAd, this shows the interstitial every time one is loaded.
      */
-    public void ADview() {
+    public void showAd() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

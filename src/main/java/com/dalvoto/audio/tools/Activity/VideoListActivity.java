@@ -37,19 +37,19 @@ import java.util.ArrayList;
  */
 public class VideoListActivity extends AppCompatActivity {
 
-    public static FilesGridAdapter imagesListAdapter;
+    public static FilesGridAdapter videoListAdapter;
     public static Handler VideoFragment_Handler;
 
     public TextView tvLocation;
     Context mContext;
 
-    String bucket_id1 = "";
+    String bucketId = "";
 
     boolean isCutVideo = false;
-    ArrayList<Video_Data> getArgument = new ArrayList<>();
+    ArrayList<Video_Data> videoList = new ArrayList<>();
     String group_pos = "0";
 
-    private RecyclerView Image_recyclerview;
+    private RecyclerView videoRecyclerView;
     private ProgressBar images_loader;
 
     private LinearLayout noMediaLayout;
@@ -90,18 +90,18 @@ public class VideoListActivity extends AppCompatActivity {
 
         noMediaLayout = findViewById(R.id.noMediaLayout);
 
-        Image_recyclerview = findViewById(R.id.Image_recyclerview2);
-        Image_recyclerview.setVisibility(View.GONE);
+        videoRecyclerView = findViewById(R.id.Image_recyclerview2);
+        videoRecyclerView.setVisibility(View.GONE);
 
         try {
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                getArgument = (ArrayList<Video_Data>) extras.getSerializable("FilesList");
+                videoList = (ArrayList<Video_Data>) extras.getSerializable("FilesList");
                 // Parsed later with Integer.valueOf, so it must hold a decimal number. It keeps
                 // "0" only when no extras arrive.
                 group_pos = extras.getString("group_pos");
-                bucket_id1 = extras.getString("bucket_id1");
+                bucketId = extras.getString("bucket_id1");
             }
 
 
@@ -109,24 +109,24 @@ public class VideoListActivity extends AppCompatActivity {
 
         }
 
-        Log.e("TAG", "lin_video_cutter: " + (getArgument == null ? 0 : getArgument.size()) + " ?? " + group_pos);
+        Log.e("TAG", "lin_video_cutter: " + (videoList == null ? 0 : videoList.size()) + " ?? " + group_pos);
 
 
         // For an empty list, only a toast is shown and the recycler stays hidden from initView.
-        if (getArgument == null || getArgument.size() <= 0) {
+        if (videoList == null || videoList.size() <= 0) {
 
             Toast.makeText(getApplicationContext(), "No any data", Toast.LENGTH_SHORT).show();
         } else {
             Log.e("TAGG", " set Adapter :-------------- ");
             GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
-            Image_recyclerview.setLayoutManager(mLayoutManager);
+            videoRecyclerView.setLayoutManager(mLayoutManager);
 
-            imagesListAdapter = new FilesGridAdapter(this, mContext, getArgument, Integer.valueOf(group_pos), isCutVideo);
-            Image_recyclerview.setAdapter(imagesListAdapter);
-            Image_recyclerview.setVisibility(View.VISIBLE);
+            videoListAdapter = new FilesGridAdapter(this, mContext, videoList, Integer.valueOf(group_pos), isCutVideo);
+            videoRecyclerView.setAdapter(videoListAdapter);
+            videoRecyclerView.setVisibility(View.VISIBLE);
 
             // The location label is the parent folder of the first entry.
-            File file = new File(getArgument.get(0).path);
+            File file = new File(videoList.get(0).path);
             File parent = file.getParentFile();
             tvLocation.setText(parent.toString());
 
@@ -139,20 +139,20 @@ public class VideoListActivity extends AppCompatActivity {
         }
 
         // On what == 21, msg.obj must be an ArrayList<AlbumDetail>. Those albums are appended to
-        // Constant.groups, and getArgument is refilled with bucket_id1's videos, so each video
+        // Constant.groups, and videoList is refilled with bucketId's videos, so each video
         // shows once.
         VideoFragment_Handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 21) {
                     try {
-                        ArrayList<AlbumDetail> Datalist = (ArrayList<AlbumDetail>) msg.obj;
-                        Constant.groups.addAll(Datalist);
-                        getArgument.clear();
-                        getArgument.addAll(GetFileList.getVideoData(getApplicationContext(), bucket_id1));
-                        imagesListAdapter = new FilesGridAdapter(VideoListActivity.this, mContext, getArgument, Integer.valueOf(group_pos), isCutVideo);
-                        Image_recyclerview.setAdapter(imagesListAdapter);
-                        imagesListAdapter.notifyDataSetChanged();
+                        ArrayList<AlbumDetail> albums = (ArrayList<AlbumDetail>) msg.obj;
+                        Constant.groups.addAll(albums);
+                        videoList.clear();
+                        videoList.addAll(GetFileList.getVideoData(getApplicationContext(), bucketId));
+                        videoListAdapter = new FilesGridAdapter(VideoListActivity.this, mContext, videoList, Integer.valueOf(group_pos), isCutVideo);
+                        videoRecyclerView.setAdapter(videoListAdapter);
+                        videoListAdapter.notifyDataSetChanged();
 
                     } catch (Exception ex) {
 

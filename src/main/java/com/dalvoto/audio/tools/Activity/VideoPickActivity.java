@@ -44,7 +44,7 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
     private RecyclerView album_recyclerview;
     private ProgressBar images_loader;
     private ProgressDialog pr_dialog;
-    ArrayList<Video_Data> temp_arraylist;
+    ArrayList<Video_Data> newVideos;
 
     VideoListInfo mVideoListInfo;
     VideoListManagerImpl mVideoListManagerImpl;
@@ -68,14 +68,14 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         }
 
         ShowingAd();
-        Init();
+        init();
 
     }
 
-    private void Init() {
+    private void init() {
         allFileDatas = new ArrayList<>();
-        temp_arraylist = new ArrayList<>();
-        Init2();
+        newVideos = new ArrayList<>();
+        initViews();
     }
 
     public void ShowingAd() {
@@ -102,7 +102,7 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         }, 50);
     }
 
-    private void Init2() {
+    private void initViews() {
         images_loader = findViewById(R.id.images_loader);
         album_recyclerview = findViewById(R.id.album_recyclerview);
 
@@ -192,21 +192,21 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         ArrayList<AlbumDetail> albumlist = new ArrayList<>();
         // One album per folder key. Id, bucket and name come from the folder's first video, so
         // each list must be non-empty. Size is the count as text, e.g. 7 videos gives "7".
-        for (Iterator<String> myVeryOwnIterator = mFolderListHashMap.keySet().iterator(); myVeryOwnIterator.hasNext(); ) {
-            String key = myVeryOwnIterator.next();
+        for (Iterator<String> iterator = mFolderListHashMap.keySet().iterator(); iterator.hasNext(); ) {
+            String key = iterator.next();
             List<Video_Data> value = mFolderListHashMap.get(key);
 
-            AlbumDetail list1 = new AlbumDetail();
+            AlbumDetail album = new AlbumDetail();
             ArrayList<Video_Data> mList = new ArrayList<>();
             mList.addAll(value);
-            list1.setFolderPath(key);
-            list1.setPathlist(mList);
-            list1.setBucket_id(value.get(0).bucket_id);
-            list1.setId(value.get(0).bucket_id);
-            list1.setSize(String.valueOf(value.size()));
-            list1.setFoldername(value.get(0).bucket_name);
+            album.setFolderPath(key);
+            album.setPathlist(mList);
+            album.setBucket_id(value.get(0).bucket_id);
+            album.setId(value.get(0).bucket_id);
+            album.setSize(String.valueOf(value.size()));
+            album.setFoldername(value.get(0).bucket_name);
 
-            albumlist.add(list1);
+            albumlist.add(album);
 
             Log.e("TAG", "fetchFolderList: " + key + ">>> " + value.size() + " >> " + value.toArray());
 
@@ -230,7 +230,7 @@ public class VideoPickActivity extends AppCompatActivity implements VideoListFra
         allFileDatas = new ArrayList<>();
 
         // New videos are appended on every update, so this list grows across calls.
-        temp_arraylist.addAll(mVideoListInfo.getNewVideoList());
+        newVideos.addAll(mVideoListInfo.getNewVideoList());
 
 
         Log.e("TAG", "fetchFolderList:>>>> " + albumlist.size() + albumlist.toString());

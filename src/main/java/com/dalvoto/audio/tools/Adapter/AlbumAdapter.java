@@ -76,7 +76,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else
                 holder.folder_name.setText(data.get(position).getFoldername());
 
-            holder.No_of_video.setText(data.get(position).getPathlist().size() + " Video");
+            holder.videoCount.setText(data.get(position).getPathlist().size() + " Video");
 
         } catch (Exception e) {
 
@@ -90,25 +90,25 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 data.get(oldLastOpen).setIsLastOpen(0);
                 data.get(position).setIsLastOpen(1);
                 oldLastOpen = position;
-                Bundle data1 = new Bundle();
-                data1.putSerializable("FilesList", data.get(position).getPathlist());
+                Bundle extras = new Bundle();
+                extras.putSerializable("FilesList", data.get(position).getPathlist());
                 // The position is sent as a String, so the receiver has to parse it back.
-                data1.putString("group_pos", String.valueOf(position));
-                data1.putString("bucket_id1", data.get(position).getBucket_id());
+                extras.putString("group_pos", String.valueOf(position));
+                extras.putString("bucket_id1", data.get(position).getBucket_id());
 
-                Intent neIntent = new Intent(mContext, VideoListActivity.class);
+                Intent intent = new Intent(mContext, VideoListActivity.class);
 
-                neIntent.putExtras(data1);
+                intent.putExtras(extras);
 
                 if (isCutVideo)
-                    neIntent.putExtra("filelist", true);
+                    intent.putExtra("filelist", true);
                 else
-                    neIntent.putExtra("filelist", false);
+                    intent.putExtra("filelist", false);
 
                 // NEW_TASK is required because mContext may not be an Activity context.
-                neIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                mContext.startActivity(neIntent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -174,7 +174,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView folder_name, No_of_video;
+        TextView folder_name, videoCount;
         LinearLayout rootview;
         RelativeLayout selection_bg;
 
@@ -185,7 +185,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             selection_bg = view.findViewById(R.id.selection_bg);
 
             folder_name = view.findViewById(R.id.folder_name);
-            No_of_video = view.findViewById(R.id.no_video);
+            videoCount = view.findViewById(R.id.no_video);
         }
 
 

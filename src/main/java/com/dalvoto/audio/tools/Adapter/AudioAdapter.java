@@ -29,7 +29,7 @@ import java.util.List;
  * path.
  */
 public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<AudioModel> VideoValues = new ArrayList<>();
+    private List<AudioModel> audioList = new ArrayList<>();
     String[] fileList = null;
     Context mcontext;
     DownloadActivity activity;
@@ -39,10 +39,10 @@ public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Handler handler = new Handler();
     private Activity context;
 
-    public AudioAdapter(Context context, List<AudioModel> VideoValues) {
+    public AudioAdapter(Context context, List<AudioModel> audioList) {
 
         this.mcontext = context;
-        this.VideoValues = VideoValues;
+        this.audioList = audioList;
 
     }
 
@@ -59,8 +59,8 @@ public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
-        ((ViewHolder) holder).tvVideoListingName.setText(VideoValues.get(position).getaName());
-        ((ViewHolder) holder).size.setText(getFileSize(new File(VideoValues.get(position).getaPath())));
+        ((ViewHolder) holder).tvVideoListingName.setText(audioList.get(position).getaName());
+        ((ViewHolder) holder).size.setText(getFileSize(new File(audioList.get(position).getaPath())));
         ((ViewHolder) holder).llVideoList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void openFile(int pos) {
 
         Intent intent = new Intent(mcontext, RingdroidEditActivity.class);
-        intent.putExtra("FILE_PATH", VideoValues.get(pos).getaPath());
+        intent.putExtra("FILE_PATH", audioList.get(pos).getaPath());
         // NEW_TASK is required because mcontext may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mcontext.startActivity(intent);
@@ -108,8 +108,8 @@ public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         // This logs on every call, and RecyclerView calls getItemCount frequently.
-        Log.d("TAG", "getItemCount: " + VideoValues.size());
-        return VideoValues.size();
+        Log.d("TAG", "getItemCount: " + audioList.size());
+        return audioList.size();
     }
 
 

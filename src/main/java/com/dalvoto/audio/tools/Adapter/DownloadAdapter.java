@@ -68,13 +68,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        Dataclass vddta = VideoList.get(position);
-        ((ViewHolder) holder).tvVideoListingName.setText(vddta.getTitle());
-        ((ViewHolder) holder).size.setText(vddta.getSize());
+        Dataclass item = VideoList.get(position);
+        ((ViewHolder) holder).tvVideoListingName.setText(item.getTitle());
+        ((ViewHolder) holder).size.setText(item.getSize());
 
         // Any path containing ".mp4" anywhere gets the video icon. Other rows get back the plain
         // thumbnail of the layout, as a recycled row may have shown a video.
-        if (vddta.getPath().contains(".mp4")) {
+        if (item.getPath().contains(".mp4")) {
             ((ViewHolder) holder).tvVideoListingThumbnail.setImageResource(R.drawable.ic_video);
             ((ViewHolder) holder).tvVideoListingThumbnail.setBackground(null);
         } else {

@@ -162,10 +162,10 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 if (preferences.getLength(mContext, "length") == 1) {
-                    Dataholder.duratio.setVisibility(View.VISIBLE);
-                    Dataholder.duratio.setText(getDuration(filesData.get(position).duration));
+                    Dataholder.duration.setVisibility(View.VISIBLE);
+                    Dataholder.duration.setText(getDuration(filesData.get(position).duration));
                 } else {
-                    Dataholder.duratio.setVisibility(View.GONE);
+                    Dataholder.duration.setVisibility(View.GONE);
 
                 }
 
@@ -206,7 +206,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // stored setting for its bucket_name equals its title.
                 if(preferences.getSettings(mContext,filesData.get(position).bucket_name).equals(filesData.get(position).title))
                 {
-                    Dataholder.duratio.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
+                    Dataholder.duration.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                     Dataholder.video_name.setTextColor(ContextCompat.getColor(mContext,R.color.colorAccent));
                     Dataholder.size.setTextColor(ContextCompat.getColor(mContext,R.color.colorAccent));
                     Dataholder.date.setTextColor(ContextCompat.getColor(mContext,R.color.colorAccent));
@@ -214,7 +214,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Dataholder.resolution.setTextColor(ContextCompat.getColor(mContext,R.color.colorAccent));
                 }
                 else {
-                    Dataholder.duratio.setTextColor(ContextCompat.getColor(mContext, R.color.gray));
+                    Dataholder.duration.setTextColor(ContextCompat.getColor(mContext, R.color.gray));
                     Dataholder.video_name.setTextColor(ContextCompat.getColor(mContext,R.color.black));
                     Dataholder.size.setTextColor(ContextCompat.getColor(mContext,R.color.gray));
                     Dataholder.date.setTextColor(ContextCompat.getColor(mContext,R.color.gray));
@@ -397,7 +397,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /*******************************************************IT WILL HOLD DATA OF RECYCLERVIEW*************************************************************************************/
     public static class DataViewHolder extends RecyclerView.ViewHolder {
 
-        TextView duratio, video_name, size, date, location, resolution;
+        TextView duration, video_name, size, date, location, resolution;
         ImageView thumbnail, default_image;
         private final FrameLayout mainlayout;
         private final RelativeLayout selection_bg;
@@ -408,7 +408,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public DataViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            duratio = itemLayoutView.findViewById(R.id._time);
+            duration = itemLayoutView.findViewById(R.id._time);
             selection_bg = itemLayoutView.findViewById(R.id.selection_bg);
             mainlayout = itemLayoutView.findViewById(R.id.mainlayout);
             thumbnail = itemLayoutView.findViewById(R.id.video_img);
