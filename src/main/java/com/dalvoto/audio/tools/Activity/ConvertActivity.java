@@ -109,9 +109,8 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                 mVideoTrimmer = findViewById(R.id.timeLine);
                 if (mVideoTrimmer != null) {
                     if (mp != null) {
-                        long durationInSec = mp.getDuration() / 1000;
                         // The trimmer's maximum is given in seconds, not milliseconds.
-                        mVideoTrimmer.setMaxDuration((int) durationInSec);
+                        mVideoTrimmer.setMaxDuration(mp.getDuration() / 1000);
                     }
                     mVideoTrimmer.setOnTrimVideoListener(this);
                     mVideoTrimmer.setOnK4LVideoListener(this);
